@@ -1,0 +1,4 @@
+-- The user's own rows of one event context (UserInfoDB.db); kept when the conference content is replaced.
+CREATE TABLE attendeephotos (_id INTEGER PRIMARY KEY AUTOINCREMENT, attendeePhotoId TEXT, attendeeId TEXT, photoId TEXT, qmActive INTEGER);
+CREATE TABLE myscannedobjects (_id INTEGER PRIMARY KEY AUTOINCREMENT, objectId TEXT, attendeeId TEXT, objectType TEXT);
+CREATE TABLE myfavourites (_id INTEGER PRIMARY KEY AUTOINCREMENT, objectId TEXT, attendeeId TEXT, objectType TEXT, qmActive INTEGER);
