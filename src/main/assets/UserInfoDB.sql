@@ -2,3 +2,4 @@
 CREATE TABLE attendeephotos (_id INTEGER PRIMARY KEY AUTOINCREMENT, attendeePhotoId TEXT, attendeeId TEXT, photoId TEXT, qmActive INTEGER);
 CREATE TABLE myscannedobjects (_id INTEGER PRIMARY KEY AUTOINCREMENT, objectId TEXT, attendeeId TEXT, objectType TEXT);
 CREATE TABLE myfavourites (_id INTEGER PRIMARY KEY AUTOINCREMENT, objectId TEXT, attendeeId TEXT, objectType TEXT, qmActive INTEGER);
+CREATE TABLE webservicecache (_id INTEGER PRIMARY KEY AUTOINCREMENT, request TEXT);
