@@ -99,7 +99,7 @@ public class AttendeePhoto extends ActiveRecord {
 			ATTENDEE_PHOTO_CACHE = new WeakReference<>(new HashMap<String, String>());
 			Cursor attendeePhotos = AttendeePhoto.getAttendeePhotos();
 			for (int i = 0; i < attendeePhotos.getCount(); i++) {
-				AttendeePhoto qAttendeePhoto = new AttendeePhoto(attendeePhotos);
+				AttendeePhoto qAttendeePhoto = new AttendeePhoto(attendeePhotos, i);
 				Map<String, String> cache = ATTENDEE_PHOTO_CACHE.get();
 				// The map can be reclaimed while it is being filled, so each put checks that it is
 				// still there.
