@@ -5,8 +5,11 @@ import android.preference.PreferenceManager;
 
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.model.AttendeePhoto;
 import com.dralatix.quickstart.model.DatabaseInfo;
 import com.dralatix.quickstart.model.User;
+
+import java.lang.reflect.Field;
 
 /** Puts rows into the current event context's databases. */
 public final class Fixtures {
@@ -27,5 +30,12 @@ public final class Fixtures {
 		PreferenceManager.getDefaultSharedPreferences(Globals.context).edit()
 				.putString(User.getPreferenceKey(context, User.ATTENDEE_ID), attendeeId)
 				.putString(User.getPreferenceKey(context, User.AUTHENTICATION_TOKEN), token).commit();
+	}
+
+	/** Drops AttendeePhoto's photo id cache, so the next getPhotoId reads the stored rows. */
+	public static void forgetPhotoIds() throws Exception {
+		Field cache = AttendeePhoto.class.getDeclaredField("ATTENDEE_PHOTO_CACHE");
+		cache.setAccessible(true);
+		cache.set(null, null);
 	}
 }

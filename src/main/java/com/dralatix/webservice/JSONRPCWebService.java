@@ -83,6 +83,6 @@ public class JSONRPCWebService implements WebService {
 	private static void keep(String request) {
 		ContentValues values = new ContentValues();
 		values.put("request", request);
-		Database.getInstance(Globals.context, Database.USER_INFO_DB).insert(CACHE_TABLE, null, values);
+		Database.getInstance(Globals.context, "UserInfoDB.db").insert(CACHE_TABLE, null, values);
 	}
 }

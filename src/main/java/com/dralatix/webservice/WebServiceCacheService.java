@@ -24,7 +24,7 @@ public class WebServiceCacheService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				SQLiteDatabase db = Database.getInstance(WebServiceCacheService.this, Database.USER_INFO_DB);
+				SQLiteDatabase db = Database.getInstance(WebServiceCacheService.this, "UserInfoDB.db");
 				Cursor kept = db.query(JSONRPCWebService.CACHE_TABLE, null, null, null, null, null, "_id");
 				while (kept.moveToNext()) {
 					try {

@@ -66,7 +66,7 @@ public class JSONRPCWebServiceTest {
 	}
 
 	private static long kept() {
-		return Database.getInstance(Globals.context, Database.USER_INFO_DB).compileStatement(
+		return Database.getInstance(Globals.context, "UserInfoDB.db").compileStatement(
 				"SELECT count(*) FROM " + JSONRPCWebService.CACHE_TABLE).simpleQueryForLong();
 	}
 
@@ -78,6 +78,7 @@ public class JSONRPCWebServiceTest {
 			assertNull(outcome.await().mError);
 		}
 		assertEquals(3, AttendeePhoto.getAttendeePhotos().getCount());
+		Fixtures.forgetPhotoIds();
 		assertEquals("901", AttendeePhoto.getPhotoId("A1"));
 		assertEquals("902", AttendeePhoto.getPhotoId("A2"));
 		assertEquals("951", AttendeePhoto.getPhotoId("B1"));

@@ -7,7 +7,6 @@ import android.database.Cursor;
 
 import com.dralatix.Fixtures;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,9 +91,7 @@ public class AttendeeTest {
 
 	@Test
 	public void photoIdIsKnownForEveryStoredAttendee() throws Exception {
-		Field cache = AttendeePhoto.class.getDeclaredField("ATTENDEE_PHOTO_CACHE");
-		cache.setAccessible(true);
-		cache.set(null, null);
+		forgetPhotoIds();
 		assertEquals("p1", AttendeePhoto.getPhotoId("a1"));
 		assertEquals("p3", AttendeePhoto.getPhotoId("a3"));
 		assertNull(AttendeePhoto.getPhotoId("a2"));
