@@ -1,6 +1,7 @@
 package com.dralatix.quickstart.activerecord;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.util.Pair;
@@ -21,6 +22,7 @@ import java.util.Scanner;
 public class Database {
 	private static final String TAG = "Database";
 	public static final String APPLICATION_DB = "ApplicationDB.db";
+	public static final String CONFERENCE_DB = "ConferenceDB.db";
 	private static final String USER_INFO_DB = "UserInfoDB.db";
 	private static final String USER_INFO_ALIAS = "UserInfoDB";
 
@@ -103,5 +105,37 @@ public class Database {
 			Log.e(TAG, "No schema for " + dbFile, e);
 		}
 		return db;
+	}
+
+	/**
+	 * Puts the database file at path in place of the ConferenceDB.db of the context ctxName,
+	 * closing the open one first.
+	 */
+	public static synchronized void swapDatabase(String path, String ctxName) {
+		String target = getDbPath(CONFERENCE_DB, ctxName);
+		SQLiteDatabase db = sDatabases.remove(target);
+		if (db != null) {
+			db.close();
+		}
+		SQLiteDatabase.deleteDatabase(new File(target));
+		if (!new File(path).renameTo(new File(target))) {
+			Log.e(TAG, "Could not swap in " + path);
+		}
+	}
+
+	/**
+	 * Whether a downloaded ConferenceDB.db is in place for the current context.
+	 */
+	public static boolean swapDatabase() {
+		return getLastServerUpdate(Globals.context) > 0;
+	}
+
+	/**
+	 * Server update time (epoch seconds) of the current context's ConferenceDB.db, kept in its
+	 * table serverupdate; 0 before any download.
+	 */
+	public static long getLastServerUpdate(Context context) {
+		return DatabaseUtils.longForQuery(getInstance(context, CONFERENCE_DB),
+				"SELECT ifnull(max(lastUpdate), 0) FROM serverupdate", null);
 	}
 }

@@ -1,5 +1,7 @@
 package com.dralatix.quickstart.model;
 
+import com.dralatix.quickstart.configuration.Globals;
+
 /**
  * An event of the app's event list.
  */
@@ -9,5 +11,12 @@ public class NestedEvent {
 	 */
 	public static enum LOGIN_TYPE {
 		none, event
+	}
+
+	/**
+	 * Whether the app is configured to sign the attendee in to each event.
+	 */
+	public static boolean requiresEventLogin() {
+		return Globals.APPLICATION.LOGIN_TYPE_2 == LOGIN_TYPE.event;
 	}
 }
