@@ -76,7 +76,7 @@ public class AttendeeRowCursorAdapter extends ParentRowCursorAdapter implements 
     		((AQuery)aq
                 .id(mProfileImageView))
                 .image(imgUrl, true, true, 0,
-                R.drawable.image_attendee_default, -1);
+                R.drawable.image_attendee_default, null, -1);
         }
         else{
         	// Recycled rows need this explicit hide, because the image view is never made visible

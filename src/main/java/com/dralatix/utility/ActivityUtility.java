@@ -1,0 +1,90 @@
+package com.dralatix.utility;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.dralatix.quickstart.activerecord.ActiveRecord;
+import com.dralatix.quickstart.model.Attendee;
+import com.dralatix.webservice.JSONRPCWebService;
+import com.dralatix.webservice.WebServiceCallback;
+import com.dralatix.webservice.module.MessagesModule;
+
+import java.util.ArrayList;
+
+/**
+ * Helpers for screens: dialogs, toasts and the message button of an attendee.
+ */
+public class ActivityUtility {
+
+	public static AlertDialog.Builder getAlertDialogBuilder(Context context) {
+		return new AlertDialog.Builder(context);
+	}
+
+	public static void showShortToastMessage(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * A tap on the button asks for the message text and sends it to the attendee through the
+	 * server; the outcome is toasted. An empty text sends nothing.
+	 */
+	public static void setMessageButtonOnClickListener(final Context context, View button,
+			Attendee attendee) {
+		// Read now: the attendee's cursor may have moved on by the time of the tap.
+		final String attendeeId = attendee.getString("attendeeId");
+		final String name = attendee.getFullName();
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final EditText messageText = new EditText(context);
+				messageText.setHint("Message");
+				getAlertDialogBuilder(context).setTitle(name).setView(messageText)
+						.setPositiveButton("Send", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								if (!TextUtils.isEmpty(messageText.getText())) {
+									MessagesModule.sendMessage(
+											new JSONRPCWebService(getToastCallback(context)),
+											attendeeId, messageText.getText().toString());
+								}
+							}
+						}).setNegativeButton("Cancel", null).show();
+			}
+		});
+	}
+
+	/**
+	 * Toasts "Message sent" or the failure; the callback may come off the main thread.
+	 */
+	private static WebServiceCallback getToastCallback(final Context context) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		return new WebServiceCallback() {
+			@Override
+			public void webServiceCallback(ArrayList<? extends ActiveRecord> lists, Bundle bundle) {
+				toast("Message sent");
+			}
+
+			@Override
+			public void webServiceFail(String errorMessage, Bundle bundle) {
+				toast(errorMessage);
+			}
+
+			private void toast(final String message) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						showShortToastMessage(context, message);
+					}
+				});
+			}
+		};
+	}
+}
