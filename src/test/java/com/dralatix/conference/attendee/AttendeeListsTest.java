@@ -105,7 +105,7 @@ public class AttendeeListsTest {
 			View header = (View) row.findViewById(R.id.headerRowText).getParent();
 			String section = header.getVisibility() == View.VISIBLE ? "[" + text(row, R.id.headerRowText) + "] " : "";
 			String accessory = image.getVisibility() != View.VISIBLE ? ""
-					: image.getTag(Constants.TAG_URL) != null ? " " + image.getTag(Constants.TAG_URL)
+					: image.getTag(Constants.TAG_URL) != null ? " photo:" + image.getTag(Constants.TAG_URL)
 					: image.isEnabled() ? " message" : " no message";
 			rows.add(section + text(row, R.id.attendeeRowName) + accessory);
 		}
@@ -119,8 +119,8 @@ public class AttendeeListsTest {
 		Globals.detailComponents.get("AttendeeDetails").className = "com.example.Details";
 
 		Activity activity = open(AttendeesActivity.class);
-		assertEquals(Arrays.asList("[O] Dan O'Neil ", "Ben Okafor http://photos/902", "[B] Anna Berg ", "[D] Carla Diaz "),
-				rows(activity));
+		assertEquals(Arrays.asList("[O] Dan O'Neil photo:", "Ben Okafor photo:http://photos/902", "[B] Anna Berg photo:",
+				"[D] Carla Diaz photo:"), rows(activity));
 		assertEquals("Attendees (4)", text(activity.findViewById(R.id.headerBarLayout), R.id.headerBarTitle));
 		assertEquals("O", text(activity.findViewById(R.id.contentsHeaderView), R.id.headerRowText));
 		ListView list = (ListView) activity.findViewById(R.id.listView);
@@ -162,7 +162,7 @@ public class AttendeeListsTest {
 
 		field.setText("o");
 		waitFor(() -> search.getTitle().equals("Attendees (2)"));
-		assertEquals(Arrays.asList("[O] Dan O'Neil ", "Ben Okafor http://photos/902"), rows(search));
+		assertEquals(Arrays.asList("[O] Dan O'Neil photo:", "Ben Okafor photo:http://photos/902"), rows(search));
 		// AttendeeDetails is not configured here: rows take no taps.
 		assertFalse(((ListView) search.findViewById(R.id.listView)).getAdapter().isEnabled(0));
 
