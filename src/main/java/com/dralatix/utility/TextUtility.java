@@ -1,5 +1,7 @@
 package com.dralatix.utility;
 
+import android.widget.TextView;
+
 /**
  * Text helpers.
  */
@@ -31,5 +33,20 @@ public class TextUtility {
 	 */
 	public static boolean isEmpty(String value) {
 		return value == null || value.trim().length() == 0;
+	}
+
+	public static void setText(TextView view, String text) {
+		view.setText(text);
+	}
+
+	public static void setTextColor(TextView view, int color) {
+		view.setTextColor(color);
+	}
+
+	/**
+	 * Size in scaled pixels.
+	 */
+	public static void setTextSize(TextView view, float size) {
+		view.setTextSize(size);
 	}
 }

@@ -1,5 +1,7 @@
 package com.dralatix.quickstart.model;
 
+import com.dralatix.quickstart.configuration.Globals;
+
 /**
  * A message between attendees.
  */
@@ -9,5 +11,12 @@ public class Message {
 	 */
 	public static enum MESSAGING_TYPE {
 		none, email, inApp
+	}
+
+	/**
+	 * Whether attendees can message each other: the messaging type is not none.
+	 */
+	public static boolean isComponentEnabled() {
+		return Globals.SETTINGS.MESSAGING_TYPE_OPTION != MESSAGING_TYPE.none;
 	}
 }
