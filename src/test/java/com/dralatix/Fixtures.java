@@ -1,6 +1,10 @@
 package com.dralatix;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.dralatix.quickstart.activerecord.Database;
@@ -10,6 +14,13 @@ import com.dralatix.quickstart.model.DatabaseInfo;
 import com.dralatix.quickstart.model.User;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /** Puts rows into the current event context's databases. */
 public final class Fixtures {
@@ -37,5 +48,34 @@ public final class Fixtures {
 		Field cache = AttendeePhoto.class.getDeclaredField("ATTENDEE_PHOTO_CACHE");
 		cache.setAccessible(true);
 		cache.set(null, null);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until done holds (answers from the server come on other threads). */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Calls a method of the stand-in server directly; answers its result. */
+	public static JSONObject rpc(String method, Object... params) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(Globals.SETTINGS.SERVER_URL).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(new JSONObject().put("method", method).put("params", new JSONArray(params))
+				.put("id", 1).toString().getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+				.getJSONObject("result");
+	}
+
+	/** Logs in at the stand-in server and stores the attendee as signed in. */
+	public static void logIn(String email, String password) throws Exception {
+		JSONObject login = rpc("login", email, password, "Default");
+		signIn(login.getString("attendeeId"), login.getString("token"));
 	}
 }

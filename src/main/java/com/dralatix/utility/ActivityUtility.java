@@ -32,6 +32,17 @@ public class ActivityUtility {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
+	public static void showLongToastMessage(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * A short toast, or a long one for a message of more than a few words.
+	 */
+	public static void showSmartToastMessage(Context context, String message) {
+		Toast.makeText(context, message, message.length() > 40 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+	}
+
 	/**
 	 * A tap on the button asks for the message text and sends it to the attendee through the
 	 * server; the outcome is toasted. An empty text sends nothing.

@@ -1,5 +1,6 @@
 package com.dralatix.utility;
 
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -41,6 +42,10 @@ public class TextUtility {
 
 	public static void setTextColor(TextView view, int color) {
 		view.setTextColor(color);
+	}
+
+	public static void setViewVisibility(View view, int visibility) {
+		view.setVisibility(visibility);
 	}
 
 	/**

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +58,6 @@ public class JSONRPCWebServiceTest {
 		Globals.SETTINGS.SERVER_URL = ConferenceServer.start();
 	}
 
-	private static void signIn(String email, String password) throws Exception {
-		JSONObject login = new JSONObject(JSONRPCWebService.send("{\"method\":\"login\",\"params\":[\"" + email + "\",\""
-				+ password + "\",\"Default\"],\"id\":1}")).getJSONObject("result");
-		Fixtures.signIn(login.getString("attendeeId"), login.getString("token"));
-	}
-
 	private static long kept() {
 		return Database.getInstance(Globals.context, "UserInfoDB.db").compileStatement(
 				"SELECT count(*) FROM " + JSONRPCWebService.CACHE_TABLE).simpleQueryForLong();
@@ -87,7 +80,7 @@ public class JSONRPCWebServiceTest {
 
 	@Test
 	public void photoVoteAndContributeReportTheServersAnswers() throws Exception {
-		signIn("anna.berg@example.org", "anna2013");
+		Fixtures.logIn("anna.berg@example.org", "anna2013");
 		Outcome vote = new Outcome();
 		PhotoVotesModule.photoVoteSubmit(new JSONRPCWebService(vote), "V1", "P2");
 		assertEquals("Thank you, your vote is counted", vote.await().mBundle.getString("message"));
@@ -102,7 +95,7 @@ public class JSONRPCWebServiceTest {
 
 	@Test
 	public void requestKeptWhileServerIsUnreachableIsSentByTheCacheService() throws Exception {
-		signIn("dan.oneil@example.org", "dan2013");
+		Fixtures.logIn("dan.oneil@example.org", "dan2013");
 		Globals.SETTINGS.SERVER_URL = "http://127.0.0.1:1/";
 		Outcome lost = new Outcome();
 		new JSONRPCWebService(lost).requestAsynchronously(METHOD_TYPES.PHOTO_VOTE, new PhotoVotesModule("V2", "P1"), false);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,13 +23,9 @@ import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMDetailComponent;
 import com.dralatix.stub.ConferenceServer;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,18 +58,6 @@ public class AttendeeListsTest {
 	private static void attendee(String id, String first, String last, String sortOrder, String allowMessage, String publish) {
 		insert(CONFERENCE, "attendees", "attendeeId", id, "firstName", first, "lastName", last, "sortOrder", sortOrder,
 				"allowMessage", allowMessage, "publish", publish, "qmActive", "1");
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Opens the screen as a main-screen icon does. */
@@ -172,15 +155,6 @@ public class AttendeeListsTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.listEmptyText).getVisibility());
 	}
 
-	private static JSONObject rpc(String method, Object... params) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(Globals.SETTINGS.SERVER_URL).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(new JSONObject().put("method", method).put("params", new JSONArray(params))
-				.put("id", 1).toString().getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getJSONObject("result");
-	}
-
 	/** Taps Ben Okafor's message button and sends the text. */
 	private static void message(Activity activity, String text) {
 		ListView list = (ListView) activity.findViewById(R.id.listView);
@@ -194,8 +168,7 @@ public class AttendeeListsTest {
 	@Test
 	public void messageButtonSendsTheTextToTheAttendee() throws Exception {
 		attendees();
-		JSONObject login = rpc("login", "dan.oneil@example.org", "dan2013", "Default");
-		signIn(login.getString("attendeeId"), login.getString("token"));
+		logIn("dan.oneil@example.org", "dan2013");
 		String ben = rpc("login", "ben.okafor@example.org", "ben2013", "Default").getString("token");
 		int before = rpc("getMessages", ben, 0).getJSONArray("messages").length();
 		Activity activity = open(AttendeesActivity2.class);

@@ -105,8 +105,7 @@ public class PhotoFragmentActivity extends GalleryPagerParentActivity {
         	mGame = true;
         	mGallery = new Gallery(galleryId);
         } else {
-        	// In show-all mode mGallery stays null, so any later mGallery call here needs a
-        	// gallery.
+        	// In show-all mode mGallery stays null.
         	mShowAll = true;
         }
         
@@ -239,7 +238,7 @@ public class PhotoFragmentActivity extends GalleryPagerParentActivity {
 	   	 	// leave the pager unchanged.
 	   	 	if(photo.getInt("_id") == _id) {
 	   	 		moveToPosition(i);
-	   	 		reportAnalytics("GalleryDetailsView", mGallery.getObjectId(), photo.getObjectId());
+	   	 		reportAnalytics("GalleryDetailsView", photo.getString("galleryId"), photo.getObjectId());
 					break;
 	   	 	}
 	    }
@@ -268,7 +267,7 @@ public class PhotoFragmentActivity extends GalleryPagerParentActivity {
     	if(mGame) {
     		reportAnalytics("GameGalleryDetailsView",  mGallery.getString("galleryId"), "ALL");
     	} else {
-    		reportAnalytics("GalleryDetailsView",  mGallery.getString("galleryId"), "ALL");
+    		reportAnalytics("GalleryDetailsView",  mGallery == null ? "" : mGallery.getString("galleryId"), "ALL");
     	}
     }
 
@@ -351,7 +350,7 @@ public class PhotoFragmentActivity extends GalleryPagerParentActivity {
     		photoId = photo.getObjectId();
     	}
     	// Uses the first photo, or an empty id when the list is empty.
-    	String[] params = {mGallery.getObjectId(), photoId};
+    	String[] params = {mGallery == null ? "" : mGallery.getObjectId(), photoId};
     	return params;
     }
 
