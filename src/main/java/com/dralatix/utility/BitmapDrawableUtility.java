@@ -12,8 +12,8 @@ public class BitmapDrawableUtility {
 	private static final long FADE_DURATION = 400;
 
 	/**
-	 * Fades the view out from its visibility (from opaque only when VISIBLE) and leaves it
-	 * INVISIBLE.
+	 * Makes the view INVISIBLE with a fade from the visibility it had: from opaque when it was
+	 * VISIBLE, else from transparent.
 	 */
 	public static Animation getFadeOutAnimation(View view, int visibility) {
 		view.setVisibility(View.INVISIBLE);
