@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +26,6 @@ import com.dralatix.stub.ConferenceServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,14 +72,6 @@ public class EventDatabasesTest {
 	@Before
 	public void setUp() {
 		Globals.SETTINGS.SERVER_URL = ConferenceServer.start();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Opens the event list as the start screen does and waits until the list is bound. */
@@ -156,7 +146,7 @@ public class EventDatabasesTest {
 		long lastUpdate = Database.getLastServerUpdate(Globals.context);
 		Activity again = Robolectric.buildActivity(DownloadDatabaseActivity.class).setup().get();
 		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(again.isFinishing());
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		assertEquals(lastUpdate, Database.getLastServerUpdate(Globals.context));
