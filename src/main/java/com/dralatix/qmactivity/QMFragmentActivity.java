@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 
+import com.dralatix.analytics.QuickAnalytics;
 import com.dralatix.cema.summit2013.R;
 import com.dralatix.quickstart.configuration.QMComponent;
 
@@ -25,6 +26,26 @@ public abstract class QMFragmentActivity extends FragmentActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		qComponent = QMCommon.setupComponent(this);
+	}
+
+	/**
+	 * Reports the screen's view, named by its class, with its analytics params.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		reportAnalytics(getClass().getSimpleName(), getAnalyticsParams());
+	}
+
+	/**
+	 * Params of the screen's view event: none unless the screen names its content.
+	 */
+	protected String[] getAnalyticsParams() {
+		return new String[0];
+	}
+
+	protected void reportAnalytics(String event, String... params) {
+		QuickAnalytics.getInstance().reportEvent(event, params);
 	}
 
 	@Override

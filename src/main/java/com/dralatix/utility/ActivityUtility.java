@@ -28,6 +28,13 @@ public class ActivityUtility {
 		return new AlertDialog.Builder(context);
 	}
 
+	/**
+	 * A tag naming the object's class, e.g. for a fragment.
+	 */
+	public static String getObjectTag(Object object) {
+		return object.getClass().getName();
+	}
+
 	public static void showShortToastMessage(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}

@@ -163,8 +163,8 @@ public class AttendeeListsTest {
 		field.setText("o");
 		waitFor(() -> search.getTitle().equals("Attendees (2)"));
 		assertEquals(Arrays.asList("[O] Dan O'Neil photo:", "Ben Okafor photo:http://photos/902"), rows(search));
-		// AttendeeDetails is not configured here: rows take no taps.
-		assertFalse(((ListView) search.findViewById(R.id.listView)).getAdapter().isEnabled(0));
+		// AttendeeDetails is configured: rows take taps.
+		assertTrue(((ListView) search.findViewById(R.id.listView)).getAdapter().isEnabled(0));
 
 		field.setText("zz");
 		waitFor(() -> search.getTitle().equals("Attendees (0)"));
