@@ -1,5 +1,7 @@
 package com.dralatix.quickstart.model;
 
+import android.database.Cursor;
+
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
@@ -37,5 +39,20 @@ public class MyFavourite extends ActiveRecord {
 		favourite.setValue("objectType", record.getClass().getSimpleName());
 		favourite.setValue("qmActive", "1");
 		return favourite;
+	}
+
+	/**
+	 * The signed-in attendee's active favourites of the type with their attendee rows (_id of the
+	 * attendee), ordered by the columns; none when signed out.
+	 */
+	public static Cursor getFavourites(String objectType, String... orderBy) {
+		Database.getInstanceWithAttachedDB(Globals.context, "ConferenceDB.db");
+		String favourites = "UserInfoDB." + TABLE_NAME;
+		return new QueryBuilder().setSelect(Attendee.TABLE_NAME + ".*", favourites + ".objectId")
+				.setFrom(Attendee.TABLE_NAME)
+				.setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, favourites, "objectId", Attendee.AttendeeId)
+				.setWhereClause(favourites, "attendeeId", String.valueOf(User.getUserAttendeeId()))
+				.setWhereClause(favourites, "objectType", objectType)
+				.setWhereClause(favourites, "qmActive", "1").setOrderBy(orderBy).execute();
 	}
 }
