@@ -1,15 +1,12 @@
 package com.dralatix.analytics;
 
+import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.Arrays;
-
 /**
- * Reports the app's analytics events. There is no analytics server: each event goes to the app's
- * log with its params.
+ * Usage events of the screens. Analytics has no server method, so an event goes to the app's log.
  */
 public class QuickAnalytics {
-
 	private static final String TAG = QuickAnalytics.class.getSimpleName();
 	private static final QuickAnalytics INSTANCE = new QuickAnalytics();
 
@@ -17,7 +14,10 @@ public class QuickAnalytics {
 		return INSTANCE;
 	}
 
+	/**
+	 * Logs the event with its parameters, e.g. "GalleryDetailsView: g1, p7".
+	 */
 	public void reportEvent(String event, String... params) {
-		Log.i(TAG, event + " " + Arrays.toString(params));
+		Log.i(TAG, event + ": " + TextUtils.join(", ", params));
 	}
 }

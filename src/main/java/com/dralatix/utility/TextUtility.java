@@ -62,6 +62,10 @@ public class TextUtility {
 		view.setTextColor(color);
 	}
 
+	public static void setViewVisibility(View view, int visibility) {
+		view.setVisibility(visibility);
+	}
+
 	/**
 	 * Size in scaled pixels.
 	 */

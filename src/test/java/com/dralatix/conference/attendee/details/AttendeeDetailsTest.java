@@ -107,7 +107,7 @@ public class AttendeeDetailsTest {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QuickAnalytics")) {
 			events.append(item.msg).append(';');
 		}
-		assertEquals("AttendeeDetailsFragmentActivity [A1];AttendeeEmailView [A1];AttendeePhone [A1];", events.toString());
+		assertEquals("AttendeeDetailsFragmentActivity: A1;AttendeeEmailView: A1;AttendeePhone: A1;", events.toString());
 
 		Activity ben = open(1);
 		assertEquals("Privacy settings on", text(ben, R.id.attendeeDetailsEmail));
