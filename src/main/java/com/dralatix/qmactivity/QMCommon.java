@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dralatix.cema.summit2013.R;
+import com.dralatix.conference.search.UniversalSearchActivity;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMDetailComponent;
@@ -41,9 +42,11 @@ public class QMCommon {
 		}
 
 		/**
-		 * Opens this screen's search; screens that have one override it.
+		 * Opens the universal search; screens with a search of their own override it.
 		 */
 		default void launchSearchView() {
+			Context context = (Context) this;
+			context.startActivity(new Intent(context, UniversalSearchActivity.class));
 		}
 	}
 

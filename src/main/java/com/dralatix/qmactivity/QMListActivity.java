@@ -4,9 +4,14 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -86,6 +91,29 @@ public abstract class QMListActivity extends QMActivity {
 		if (adapter instanceof QMCursorAdapter) {
 			((QMCursorAdapter) adapter).setMessageHandler(mCountHandler);
 		}
+	}
+
+	/**
+	 * A search field above the list that filters the list's adapter as the user types.
+	 */
+	protected void addSearchField(String hint) {
+		EditText searchText = new EditText(this);
+		searchText.setHint(hint);
+		searchText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				((Filterable) mListView.getAdapter()).getFilter().filter(s);
+			}
+		});
+		((LinearLayout) findViewById(R.id.pinContent)).addView(searchText, 0);
 	}
 
 	/**

@@ -54,8 +54,12 @@ public class TextUtility {
 		return value == null || value.trim().length() == 0;
 	}
 
+	/**
+	 * Sets the text and shows the view (rows hide their optional lines before binding).
+	 */
 	public static void setText(TextView view, String text) {
 		view.setText(text);
+		view.setVisibility(View.VISIBLE);
 	}
 
 	public static void setTextColor(TextView view, int color) {
@@ -64,6 +68,17 @@ public class TextUtility {
 
 	public static void setViewVisibility(View view, int visibility) {
 		view.setVisibility(visibility);
+	}
+
+	/**
+	 * Visibility of a row's text or image.
+	 */
+	public static void setTextVisibility(View view, int visibility) {
+		view.setVisibility(visibility);
+	}
+
+	public static void setTextGravity(TextView view, int gravity) {
+		view.setGravity(gravity);
 	}
 
 	/**

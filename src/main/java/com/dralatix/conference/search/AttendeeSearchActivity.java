@@ -1,12 +1,8 @@
 package com.dralatix.conference.search;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.dralatix.cema.summit2013.R;
 import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter;
@@ -43,23 +39,7 @@ public class AttendeeSearchActivity extends QMListActivity {
 	 */
 	@Override
 	protected void bindContents() {
-		EditText searchText = new EditText(this);
-		searchText.setHint("Search attendees");
-		searchText.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				mAttendeeAdapter.getFilter().filter(s);
-			}
-		});
-		((LinearLayout) findViewById(R.id.pinContent)).addView(searchText, 0);
+		addSearchField("Search attendees");
 	}
 
 	@Override

@@ -268,6 +268,19 @@ public class ActiveRecord {
 		}
 
 		/**
+		 * One OR group matching the text anywhere in any of the columns (or expressions), the
+		 * text going in as a parameter.
+		 */
+		public QueryBuilder setWhereContains(String text, String... columns) {
+			String[] conditions = new String[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				conditions[i] = columns[i] + " like ?";
+				mArgs.add("%" + text + "%");
+			}
+			return setWhereOr(conditions);
+		}
+
+		/**
 		 * Appends to the ordering.
 		 */
 		public QueryBuilder setOrderBy(String... columns) {
