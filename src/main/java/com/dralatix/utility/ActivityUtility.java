@@ -3,11 +3,14 @@ package com.dralatix.utility;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -17,7 +20,9 @@ import com.dralatix.webservice.JSONRPCWebService;
 import com.dralatix.webservice.WebServiceCallback;
 import com.dralatix.webservice.module.MessagesModule;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Helpers for screens: dialogs, toasts and the message button of an attendee.
@@ -33,6 +38,24 @@ public class ActivityUtility {
 	 */
 	public static String getObjectTag(Object object) {
 		return object.getClass().getName();
+	}
+
+	/**
+	 * Views the file with an app for the type its extension names.
+	 */
+	public static Intent getOpenDocumentIntent(String path) {
+		String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+		return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)),
+				MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+	}
+
+	/**
+	 * The file extension, with its dot, of a Content-Type header value such as
+	 * "text/plain; charset=utf-8"; null for a type with none.
+	 */
+	public static String getFileExtensionFromHeaderType(String contentType) {
+		String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType.split(";")[0].trim());
+		return extension == null ? null : "." + extension;
 	}
 
 	public static void showShortToastMessage(Context context, String message) {
