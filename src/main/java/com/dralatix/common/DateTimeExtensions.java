@@ -1,8 +1,7 @@
 package com.dralatix.common;
 
-import android.preference.PreferenceManager;
-
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.utility.QMSharedPreferenceUtility;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,8 +35,7 @@ public class DateTimeExtensions {
 
 	private static SimpleDateFormat getFormat(String pattern) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-		String zone = Globals.context == null ? null
-				: PreferenceManager.getDefaultSharedPreferences(Globals.context).getString("globalTimeZone", null);
+		String zone = QMSharedPreferenceUtility.getStringSharedPreferences(Globals.context, "globalTimeZone");
 		if (zone != null) {
 			format.setTimeZone(TimeZone.getTimeZone(zone));
 		}

@@ -1,5 +1,6 @@
 package com.dralatix.utility;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,6 +34,27 @@ public class ActivityUtility {
 	 */
 	public static String getObjectTag(Object object) {
 		return object.getClass().getName();
+	}
+
+	/**
+	 * Icons on a page of the start screen: two rows of three.
+	 */
+	public static int getTotalNumberOfIconsPerPage() {
+		return 6;
+	}
+
+	/**
+	 * Height of the activity's window in pixels.
+	 */
+	public static int getWindowHeight(Activity activity) {
+		return activity.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/**
+	 * Width of the activity's window in pixels.
+	 */
+	public static int getWindowWidth(Activity activity) {
+		return activity.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public static void showShortToastMessage(Context context, String message) {

@@ -33,6 +33,13 @@ public class QMSharedPreferenceUtility {
 		getPreferences(context).edit().putInt(key, value).commit();
 	}
 
+	/**
+	 * Null when the key was never written.
+	 */
+	public static String getStringSharedPreferences(Context context, String key) {
+		return getPreferences(context).getString(key, null);
+	}
+
 	public static void putStringSharedPreferences(Context context, String key, String value) {
 		getPreferences(context).edit().putString(key, value).commit();
 	}

@@ -38,7 +38,8 @@ public class Database {
 			Documents("Document"), Speakers("Speaker"), Exhibitors("Exhibitor"), Sponsors("Sponsor"),
 			Galleries("Gallery"), Photos("Photo"), PhotoVotes("PhotoVote"), Literals("Literal"),
 			Banners("Banner"), InfoBooths("InfoBooth"), AttendeePhotos("AttendeePhoto"),
-			MyScannedObjects("MyContact"), MyFavourites("MyFavourite"), DatabaseInfo("DatabaseInfo");
+			MyScannedObjects("MyContact"), MyFavourites("MyFavourite"), Messages("Message"),
+			DatabaseInfo("DatabaseInfo");
 
 			private final String mObjectName;
 
