@@ -332,7 +332,7 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	    	mPath = path;
 	    	path = path + TEMP_EXTENSION;
 	        
-	        setupPendingIntentForNotification(path);
+	        setupPendingIntentForNotification(mPath);
 	        
 	        /*
 	         * Stream the data

@@ -14,8 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatix.cema.summit2013.R;
-import com.dralatix.conference.contactExchange.ContactExchangeActivity;
+import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.stub.ConferenceServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,16 +62,12 @@ public class UniversalSearchTest {
 		insert(CONFERENCE, "speakers", "speakerId", "S2", "firstName", "Carl", "lastName", "Diaz", "company", "Initech");
 		long ben = insert(CONFERENCE, "attendees", "attendeeId", "A1", "firstName", "Ben", "lastName", "Okafor",
 				"title", "CIO", "company", "Storage Inc", "publish", "1", "qmActive", "1");
-		int position = 0;
-		while (!Globals.components.get(position).className.equals(ContactExchangeActivity.class.getName())) {
-			position++;
-		}
-		Activity screen = Robolectric.buildActivity(ContactExchangeActivity.class,
-				new Intent().putExtra("componentPosition", position)).setup().get();
-
-		assertTrue(screen.onSearchRequested());
+		Globals.SETTINGS.SERVER_URL = ConferenceServer.start();
+		Activity start = Robolectric.buildActivity(ApplicationStart.class).setup().get();
+		shadowOf(start).clearNextStartedActivities();
+		assertTrue(start.onSearchRequested());
 		final Activity search = Robolectric.buildActivity(UniversalSearchActivity.class,
-				shadowOf(screen).getNextStartedActivity()).setup().get();
+				shadowOf(start).getNextStartedActivity()).setup().get();
 		assertEquals("Results (5)", search.getTitle());
 		EditText field = (EditText) ((ViewGroup) search.findViewById(R.id.pinContent)).getChildAt(0);
 		field.setText("stor");
