@@ -19,7 +19,12 @@ public class DateTimeExtensions {
 	 * The time of day of epoch seconds, e.g. "9:30 AM".
 	 */
 	public static String formatTime(long seconds) {
-		return getFormat("h:mm a").format(new Date(seconds * 1000));
+		SimpleDateFormat format = new SimpleDateFormat("h:mm a", Locale.US);
+		String zone = QMSharedPreferenceUtility.getStringSharedPreferences(Globals.context, "globalTimeZone");
+		if (zone != null) {
+			format.setTimeZone(TimeZone.getTimeZone(zone));
+		}
+		return format.format(new Date(seconds * 1000));
 	}
 
 	/**
@@ -31,14 +36,5 @@ public class DateTimeExtensions {
 		} catch (ParseException e) {
 			return date;
 		}
-	}
-
-	private static SimpleDateFormat getFormat(String pattern) {
-		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-		String zone = QMSharedPreferenceUtility.getStringSharedPreferences(Globals.context, "globalTimeZone");
-		if (zone != null) {
-			format.setTimeZone(TimeZone.getTimeZone(zone));
-		}
-		return format;
 	}
 }

@@ -16,7 +16,7 @@ import com.dralatix.quickstart.activerecord.ActiveRecord;
  */
 public class RotatingBannerAds {
 
-	public static final long ROTATE_INTERVAL_MILLIS = 8000;
+	private static final long ROTATE_INTERVAL_MILLIS = 8000;
 
 	/**
 	 * Receives taps on the banners.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 class MainIconPagerAdapter extends PagerAdapter {
 
-	static final int ICONS_PER_ROW = 3;
+	private static final int ICONS_PER_ROW = 3;
 
 	private final ArrayList<ViewGroup> mIcons;
 	private final ArrayList<LinearLayout> mPages = new ArrayList<LinearLayout>();

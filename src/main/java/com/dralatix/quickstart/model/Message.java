@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class Message extends ActiveRecord {
 	public static final String TABLE_NAME = Database.TABLES_INFO.TABLES.Messages.toString();
-	public static final String INBOX = "Inbox";
+	private static final String INBOX = "Inbox";
 	private static final String USER_INFO_DB = "UserInfoDB.db";
 
 	/**
