@@ -118,11 +118,9 @@ public class ContactExchangeActivity extends PinCodeActivity {
 	private boolean exchange(String pinCode) {
 		Attendee attendee = Attendee.getAttendeeByExchangeNumber(pinCode);
 
-		// Fails only when the record neither exists nor has allowExchange set, so either flag
-		// alone lets the exchange continue.
-		if (!(attendee.exists() || attendee.getBoolean("allowExchange"))) {
+		if (!attendee.exists() || !attendee.getBoolean("allowExchange")) {
 			// Scenario 1 for failed contact exchange. This Attendee does not
-			// exist
+			// exist or does not allow exchange
 			ActivityUtility.showShortToastMessage(this,
 					getString(R.string.exchangeFailMessage));
 			return false;

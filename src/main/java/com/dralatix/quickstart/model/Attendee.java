@@ -154,11 +154,12 @@ public class Attendee extends ActiveRecord {
 			.setWhereClause(Attendee.TABLE_NAME, "qmActive" , "1" )
             .setWhereClause(Attendee.TABLE_NAME, Attendee.Publish , "1" )
 			.setOrderBy(SortOrder);
-		// Name ordering is added only when no sortBy is given; any non-empty value leaves
-		// sortOrder as the only ordering, and the text of sortBy is never read.
+		// A given sortBy orders the rows after sortOrder; without one they go by last and first name.
 		if (TextUtils.isEmpty(sortBy)) {
 			qb.setOrderBy(lowerFunction(LastName), lowerFunction(FirstName));
-		} 
+		} else {
+			qb.setOrderBy(sortBy);
+		}
 		Cursor cursor = qb.execute();
 		return cursor;
 		

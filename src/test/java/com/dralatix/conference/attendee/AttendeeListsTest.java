@@ -126,6 +126,17 @@ public class AttendeeListsTest {
 	}
 
 	@Test
+	public void contactAttendeesFollowTheirSortBy() {
+		attendee("A1", "Anna", "Zeller", "1", "1", "1");
+		attendee("A2", "Ben", "Adams", "1", "1", "1");
+		assertEquals(Arrays.asList("[A] Ben Adams message", "[Z] Anna Zeller message"), rows(open(AttendeeTab1.class)));
+		for (QMComponent component : Globals.components) {
+			component.arguments.put("SortBy", "First");
+		}
+		assertEquals(Arrays.asList("[Z] Anna Zeller message", "[A] Ben Adams message"), rows(open(AttendeeTab1.class)));
+	}
+
+	@Test
 	public void emptyTableShowsNoAttendeesFound() {
 		for (Class<? extends Activity> screen : Arrays.asList(AttendeesActivity.class, AttendeeTab.class, AttendeeTab1.class)) {
 			View empty = open(screen).findViewById(R.id.listEmptyText);

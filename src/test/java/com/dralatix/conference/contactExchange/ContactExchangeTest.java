@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactExchangeTest {
 
-	private static long attendee(String id, String first, String last, String allowMessage) {
+	private static long attendee(String id, String first, String last, String allowMessage, String allowExchange) {
 		return insert(CONFERENCE, "attendees", "attendeeId", id, "firstName", first, "lastName", last,
-				"allowMessage", allowMessage, "qmActive", "1");
+				"allowMessage", allowMessage, "allowExchange", allowExchange, "qmActive", "1");
 	}
 
 	/** Submits the PIN; answers the toast and the details screen it opened (null: none). */
@@ -54,9 +54,10 @@ public class ContactExchangeTest {
 
 	@Test
 	public void submittedPinsAreExchangedOnceAndListed() {
-		attendee("A4", "Dan", "O'Neil", "1");
-		long ben = attendee("A2", "Ben", "Okafor", "0");
-		long anna = attendee("A1", "Anna", "Berg", "1");
+		attendee("A4", "Dan", "O'Neil", "1", "1");
+		long ben = attendee("A2", "Ben", "Okafor", "0", "1");
+		long anna = attendee("A1", "Anna", "Berg", "1", "1");
+		attendee("A3", "Carla", "Diaz", "1", "0");
 		signIn("A4", "token");
 		int position = 0;
 		while (!Globals.components.get(position).className.equals(ContactExchangeActivity.class.getName())) {
@@ -70,6 +71,7 @@ public class ContactExchangeTest {
 
 		assertEquals("Please enter a PIN", submit(screen, ""));
 		assertEquals("No attendee has this PIN", submit(screen, "A9"));
+		assertEquals("No attendee has this PIN", submit(screen, "A3"));
 		assertEquals("This is your own PIN", submit(screen, "A4"));
 		assertEquals("Ben Okafor was added to your contacts -> " + ben, submit(screen, "A2"));
 		assertEquals("", ((TextView) screen.findViewById(R.id.exchangeEditText)).getText().toString());
