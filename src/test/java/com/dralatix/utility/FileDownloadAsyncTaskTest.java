@@ -1,6 +1,6 @@
 package com.dralatix.utility;
 
-import static com.dralatix.Fixtures.idle;
+import static com.dralatix.Fixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +10,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dralatix.cema.summit2013.R;
+import com.dralatix.conference.document.DocumentDetailsActivity;
+import com.dralatix.conference.document.DocumentsActivity;
+import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.stub.ConferenceServer;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,64 +35,88 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadAsyncTaskTest {
 
-	/** A screen with download buttons: records which ones the task set. */
-	public static class Downloader extends Activity implements FileDownloadAsyncTask.DownloadNotificationListener {
-		String buttons = "";
+	private ShadowNotificationManager notifications = shadowOf((NotificationManager) Globals.context.getSystemService(Context.NOTIFICATION_SERVICE));
+	private long programme, missing;
 
-		public void setDownloadStartButtons() {
-			buttons += "start ";
-		}
-
-		public void setDownloadFinishButtons() {
-			buttons += "finish";
-		}
-
-		public void setDownloadCancelButtons() {
-			buttons += "cancel";
-		}
+	@Before
+	public void setUp() {
+		String server = ConferenceServer.start();
+		programme = insert(CONFERENCE, "documents", "documentId", "D1", "title", "Programme", "description", "Sessions and rooms",
+				"documentUrl", server + "documents/programme.pdf", "categoryType", "Agenda", "publish", "1");
+		missing = insert(CONFERENCE, "documents", "documentId", "D9", "title", "Lost Notes",
+				"documentUrl", server + "documents/missing.pdf", "publish", "1");
 	}
 
-	private Downloader screen = Robolectric.buildActivity(Downloader.class).setup().get();
-	private ShadowNotificationManager notifications = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE));
+	/** Opens the Documents icon's list, checks its rows, and taps the document's row; answers its screen. */
+	private static Activity open(int row) {
+		int position = 0;
+		while (!Globals.components.get(position).title.equals("Documents")) {
+			position++;
+		}
+		Activity list = Robolectric.buildActivity(DocumentsActivity.class, new Intent().putExtra("componentPosition", position)).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		assertEquals("General Documents Lost Notes", row(rows, 0));
+		assertEquals("Agenda Programme", row(rows, 1));
+		rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+		return Robolectric.buildActivity(DocumentDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+	}
 
-	/** Downloads the server's document in the task's own thread; answers the notification shown meanwhile. */
-	private Notification download(String document) {
+	private static String row(ListView rows, int position) {
+		View row = rows.getAdapter().getView(position, null, rows);
+		return ((TextView) row.findViewById(R.id.headerRowText)).getText() + " " + ((TextView) row.findViewById(R.id.rowTextTop)).getText();
+	}
+
+	private static Button button(Activity screen) {
+		return (Button) screen.findViewById(R.id.rightMiddleBarButton);
+	}
+
+	/** Taps Download, the task running in its own thread; answers the notification shown meanwhile. */
+	private Notification download(Activity screen, String tag) {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		new FileDownloadAsyncTask(screen, true, "Downloading", "Programme", ConferenceServer.start() + "documents/" + document,
-				new File(screen.getFilesDir(), "Programme").getPath(), "programme", new ProgressBar(screen)).execute();
-		Notification during = notifications.getNotification("programme", FileDownloadAsyncTask.NOTIFICATION_ID);
+		assertEquals("Download", button(screen).getText().toString());
+		button(screen).performClick();
+		assertEquals("Cancel", button(screen).getText().toString());
+		Notification during = notifications.getNotification(tag, FileDownloadAsyncTask.NOTIFICATION_ID);
 		idle();
 		return during;
 	}
 
-	private View shown(Notification notification) {
-		return notification.contentView.apply(screen, null);
+	private static String shown(Notification notification, int id) {
+		return ((TextView) notification.contentView.apply(Globals.context, null).findViewById(id)).getText().toString();
 	}
 
 	@Test
-	public void documentIsWrittenWithTheExtensionOfItsType() throws Exception {
-		ProgressBar progress = (ProgressBar) shown(download("programme.pdf")).findViewById(R.id.status_progress);
-		assertEquals(100, progress.getProgress());
-		assertFalse(progress.isIndeterminate());
+	public void documentIsDownloadedFromItsScreen() throws Exception {
+		Activity screen = open(1);
+		assertEquals("Sessions and rooms", ((TextView) screen.findViewById(R.id.documentDescription)).getText().toString());
+		Notification during = download(screen, "Document" + programme);
+		assertEquals("Downloading Programme", shown(during, R.id.status_text));
+		assertEquals(100, ((ProgressBar) during.contentView.apply(Globals.context, null).findViewById(R.id.status_progress)).getProgress());
 
-		assertArrayEquals(new String[] {"Programme.pdf"}, screen.getFilesDir().list());
-		assertArrayEquals(Files.readAllBytes(new File("stubs/data/documents/programme.pdf").toPath()),
-				Files.readAllBytes(new File(screen.getFilesDir(), "Programme.pdf").toPath()));
-		assertEquals("start finish", screen.buttons);
-		Notification done = notifications.getNotification("programme", FileDownloadAsyncTask.NOTIFICATION_ID);
-		assertEquals("Download Finished", ((TextView) shown(done).findViewById(R.id.notificationBody)).getText().toString());
-		Intent open = shadowOf(done.contentIntent).getSavedIntent();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals(new File(screen.getFilesDir(), "Programme.pdf").getPath(), open.getData().getPath());
-		assertEquals("application/pdf", open.getType());
+		File file = new File(screen.getFilesDir(), "programme.pdf");
+		assertArrayEquals(new String[] {"programme.pdf"}, screen.getFilesDir().list());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/data/documents/programme.pdf").toPath()), Files.readAllBytes(file.toPath()));
+		assertEquals("Open", button(screen).getText().toString());
+		Notification done = notifications.getNotification("Document" + programme, FileDownloadAsyncTask.NOTIFICATION_ID);
+		assertEquals("Download Finished", shown(done, R.id.notificationBody));
+
+		Activity again = Robolectric.buildActivity(DocumentDetailsActivity.class, shadowOf(done.contentIntent).getSavedIntent()).setup().get();
+		assertEquals("Open", button(again).getText().toString());
+		button(again).performClick();
+		Intent view = shadowOf(again).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(file.getPath(), view.getData().getPath());
+		assertEquals("application/pdf", view.getType());
 	}
 
 	@Test
 	public void failedDownloadLeavesNoFile() {
-		download("missing.pdf");
+		Activity screen = open(0);
+		download(screen, "Document" + missing);
 		assertArrayEquals(new String[0], screen.getFilesDir().list());
-		assertEquals("start cancel", screen.buttons);
-		Notification failed = notifications.getNotification("programme", FileDownloadAsyncTask.NOTIFICATION_ID);
-		assertEquals("Download Failed", ((TextView) shown(failed).findViewById(R.id.notificationBody)).getText().toString());
+		assertEquals("Download", button(screen).getText().toString());
+		assertEquals(View.GONE, screen.findViewById(R.id.documentProgressBar).getVisibility());
+		Notification failed = notifications.getNotification("Document" + missing, FileDownloadAsyncTask.NOTIFICATION_ID);
+		assertEquals("Download Failed", shown(failed, R.id.notificationBody));
 	}
 }
