@@ -249,9 +249,12 @@ public class ActiveRecord {
 			return this;
 		}
 
+		/**
+		 * A null value goes in as "null", matching no row as the quoted SQL it replaces did.
+		 */
 		public QueryBuilder setWhereClause(String column, String value) {
 			mWhere.add(column + " = ?");
-			mArgs.add(value);
+			mArgs.add(String.valueOf(value));
 			return this;
 		}
 

@@ -114,6 +114,9 @@ public class PhotoGalleryTest {
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());
 		assertEquals(View.GONE, pager(empty).getVisibility());
 		assertEquals("Game Gallery", title(empty));
+
+		Database.getInstance(Globals.context, CONFERENCE).delete("literals", null, null);
+		assertEquals(View.VISIBLE, open("Photo Game").findViewById(R.id.empty).getVisibility());
 	}
 
 	/** Opens the thumbnails of the pager's center button. */
