@@ -34,16 +34,15 @@ public class AttendeeTab1 extends ParentActivity {
     @Override
     protected void bindListViewContents(int rowLayout) {
 
-        // Throws if the component has no "SortBy" argument, because equals is called on the
-        // result.
+        // Null when the component has no "SortBy" argument, which keeps the default order.
         String mSortBy = qComponent.getArgument("SortBy");
 
         // Any value other than "First" or "Last" leaves the sort empty, the same value the other
         // screens pass for their default order.
         String mSort = "";
-        if (mSortBy.equals("First")) {
+        if ("First".equals(mSortBy)) {
             mSort = "firstname, lastname";
-        } else if (mSortBy.equals("Last")) {
+        } else if ("Last".equals(mSortBy)) {
             mSort = "lastname, firstname";
         }
 

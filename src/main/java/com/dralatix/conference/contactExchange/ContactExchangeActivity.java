@@ -165,12 +165,22 @@ public class ContactExchangeActivity extends PinCodeActivity {
 				} catch (Exception e) {
 					// Scenario 4. Saving failed; the exchange is reported
 					// as unsuccessful
+					ActivityUtility.showShortToastMessage(this,
+							attendee.getFullName() + " " + getString(R.string.exchangeSaveFailMessage));
 				}
 				/*** Attempt to add exchanged attendee ---End Here--- ***/
 			}
 		}
 		// Reached only when the save threw.
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCursor != null) {
+			mCursor.close();
+		}
 	}
 
 	/**

@@ -220,6 +220,10 @@ public class DatabaseInfoActivity extends QMListActivity implements WebServiceCa
     @Override
     protected void bindListViewContents(int layout) {
 
+        // The previous cursor is closed before it is replaced; the last one is closed in onDestroy.
+        if (mCursor != null) {
+            mCursor.close();
+        }
         // An empty or null category selects all databases.
         if (category != null && !category.equals("")) {
             mCursor = DatabaseInfo.getDatabaseInfoGetDatabaseByCategory(category);
@@ -235,7 +239,6 @@ public class DatabaseInfoActivity extends QMListActivity implements WebServiceCa
             mListView.setVisibility(View.VISIBLE);
         }
 
-        // The previous cursor is not closed here; only the last one is closed in onDestroy.
         mCursorAdapter = new DatabaseInfoRowCursorAdapter(this, mCursor, layout);
 
         mListView.setAdapter(mCursorAdapter);

@@ -45,12 +45,12 @@ public class DownloadDatabaseActivity extends QMActivity {
 	}
 	
 	private void startUpdate(){
-		// The web service callbacks are empty; progress and completion come through the module's
-		// progress interface.
+		// Progress and completion come through the module's progress interface; a failed download
+		// closes the screen.
 		WebService ws = new JSONRPCWebService(new WebServiceCallback() {
 			@Override
 			public void webServiceFail(String errorMessage, Bundle bundle) {
-				
+				DownloadDatabaseActivity.this.finish();
 			}
 			
 			@Override
@@ -106,16 +106,18 @@ public class DownloadDatabaseActivity extends QMActivity {
 		WebService ws = new JSONRPCWebService(new WebServiceCallback() {
 			@Override
 			public void webServiceFail(String errorMessage, Bundle bundle) {
-				
+				DownloadDatabaseActivity.this.finish();
 			}
 			
 			@Override
 			public void webServiceCallback(ArrayList<? extends ActiveRecord> lists,
 					Bundle bundle) {
-				// A non-null bundle is taken to mean an update is available; anything else leaves
-				// the screen open with no download.
+				// A non-null bundle is taken to mean an update is available; anything else closes
+				// the screen with no download.
 				if(bundle != null){
 					startUpdate();
+				} else {
+					DownloadDatabaseActivity.this.finish();
 				}
 			}
 		});

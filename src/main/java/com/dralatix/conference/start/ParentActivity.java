@@ -85,7 +85,7 @@ public abstract class ParentActivity extends QMFragmentActivity implements Rotat
         mBannerAdImageView = (ImageView) findViewById(R.id.mainBannerAd);
         enableBannerAd(Globals.SETTINGS.BANNER_AD_ENABLED);
 
-        if (mBannerAdImageView != null) {
+        if (mBannerAdImageView != null && mBannerAdImageView.getVisibility() == View.VISIBLE) {
             pixesAvailable -= mBannerAdImageView.getLayoutParams().height + 20;
         }
 
@@ -385,6 +385,7 @@ public abstract class ParentActivity extends QMFragmentActivity implements Rotat
         super.onDestroy();
         if (mMessageUpdater != null) {
             mMessageUpdater.stopMessageUpdate();
+            mMessageUpdater = null;
         }
     }
 

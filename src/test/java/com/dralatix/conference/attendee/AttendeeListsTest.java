@@ -134,6 +134,10 @@ public class AttendeeListsTest {
 			component.arguments.put("SortBy", "First");
 		}
 		assertEquals(Arrays.asList("[Z] Anna Zeller message", "[A] Ben Adams message"), rows(open(AttendeeTab1.class)));
+		for (QMComponent component : Globals.components) {
+			component.arguments.remove("SortBy");
+		}
+		assertEquals(Arrays.asList("[A] Ben Adams message", "[Z] Anna Zeller message"), rows(open(AttendeeTab1.class)));
 	}
 
 	@Test

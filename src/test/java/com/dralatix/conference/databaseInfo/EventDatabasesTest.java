@@ -124,6 +124,8 @@ public class EventDatabasesTest {
 		insert(Database.APPLICATION_DB, "databaseinfo", "shortName", "Default", "name", "Stored Summit");
 		Globals.SETTINGS.SERVER_URL = "http://127.0.0.1:1/";
 		assertEquals(Arrays.asList("Stored Summit"), names(openEventList(new Intent(Globals.context, DatabaseInfoActivity.class))));
+		Activity download = Robolectric.buildActivity(DownloadDatabaseActivity.class).setup().get();
+		waitFor(download::isFinishing);
 	}
 
 	@Test
@@ -145,9 +147,7 @@ public class EventDatabasesTest {
 
 		long lastUpdate = Database.getLastServerUpdate(Globals.context);
 		Activity again = Robolectric.buildActivity(DownloadDatabaseActivity.class).setup().get();
-		Thread.sleep(1000);
-		idle();
-		assertFalse(again.isFinishing());
+		waitFor(again::isFinishing);
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		assertEquals(lastUpdate, Database.getLastServerUpdate(Globals.context));
 	}

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniversalSearchTest {
@@ -74,6 +75,10 @@ public class UniversalSearchTest {
 		waitFor(() -> search.getTitle().equals("Results (3)"));
 		assertEquals(Arrays.asList("[Events] Monday June 3\n9:00 AM - 10:00 AM|Storage keynote|Hall A, Metro Centre|",
 				"[Speakers] Ann Storey|CTO|Acme|", "[Attendees] Ben Okafor|CIO|Storage Inc|AttendeeDetails " + ben), rows(search));
+		ListView list = (ListView) search.findViewById(R.id.listView);
+		View speaker = list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list);
+		speaker.findViewById(R.id.rowImageLeft).performClick();
+		assertNull(ShadowAlertDialog.getLatestDialog());
 
 		field.setText("zz");
 		waitFor(() -> search.getTitle().equals("Results (0)"));

@@ -120,6 +120,11 @@ public class ApplicationStartTest {
 		assertEquals("Lunch at noon?", ((TextView) newest.findViewById(R.id.messageRowText)).getText().toString());
 		controller.pause().resume();
 		assertEquals("0", badge.getText().toString());
+
+		controller.pause().stop().destroy();
+		assertNull(ConferenceServer.sendInAppMessage("Default", "A2", "A1", "Still on for lunch?"));
+		TextView again = (TextView) Robolectric.buildActivity(ApplicationStart.class).setup().get().findViewById(R.id.mainMsgBadgeNumber);
+		waitFor(() -> again.getText().toString().equals("1"));
 	}
 
 	@Test

@@ -117,8 +117,9 @@ public class AttendeeDetailsFragmentActivity extends QMDetailsFragmentActivity i
 	@Override
 	protected void bindContents() {
 		 FragmentManager fragManager = getSupportFragmentManager();
+		 // After recreation the restored fragment is already in the container.
+		 if (fragManager.findFragmentById(R.id.attendeeFragment) != null) return;
 		 FragmentTransaction fragTransaction = fragManager.beginTransaction();
-		 // The fragment is added on every onCreate, including after recreation.
 		 fragTransaction.add(R.id.attendeeFragment, mDetailsFragment, ActivityUtility.getObjectTag(mDetailsFragment));
 		 fragTransaction.commit();
 	}
@@ -144,7 +145,8 @@ public class AttendeeDetailsFragmentActivity extends QMDetailsFragmentActivity i
 		public void onClick(View v) {
 			if (User.getUserLoggedIn()) {
 				// The button switches to the remove state before the dialog is answered; both
-				// dialog buttons call setAddOrRemoveIcon, which resets it to the stored state.
+				// dialog buttons and the back key call setAddOrRemoveIcon, which resets it to the
+				// stored state.
 				centerMiddleBarButton = (Button) v;
 				centerMiddleBarButton.setTag(v.getTag().toString());
 				centerMiddleBarButton.setOnClickListener(onClickRemove);
@@ -155,6 +157,14 @@ public class AttendeeDetailsFragmentActivity extends QMDetailsFragmentActivity i
 				launchDetailsActivity(new Bundle(), "LoginDetails");
 			}
 
+		}
+	};
+
+	private DialogInterface.OnCancelListener onCancelResetIcon = new DialogInterface.OnCancelListener() {
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			setAddOrRemoveIcon();
 		}
 	};
 
@@ -283,8 +293,6 @@ public class AttendeeDetailsFragmentActivity extends QMDetailsFragmentActivity i
 			.create();
 			break;
 		case DIALOG_ADD_ATTENDEE:
-			// show() displays this dialog at once, in addition to the display that showDialog
-			// performs.
 			alertDialog = new ActivityUtility()
 					.getAlertDialogBuilder(this)
 					.setTitle("Add this Attendee in  My Attendees")
@@ -331,7 +339,7 @@ public class AttendeeDetailsFragmentActivity extends QMDetailsFragmentActivity i
 
 									setAddOrRemoveIcon();
 								}
-							}).show();
+							}).setOnCancelListener(onCancelResetIcon).create();
 			break;
 		case DIALOG_REMOVE_ATTENDEE:
 			alertDialog = new ActivityUtility()
@@ -369,7 +377,7 @@ public class AttendeeDetailsFragmentActivity extends QMDetailsFragmentActivity i
 									setAddOrRemoveIcon();
 
 								}
-							}).show();
+							}).setOnCancelListener(onCancelResetIcon).create();
 			break;
 		default:
 			alertDialog = super.onCreateDialog(id);

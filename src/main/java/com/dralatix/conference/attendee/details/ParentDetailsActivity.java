@@ -18,6 +18,8 @@ public class ParentDetailsActivity extends QMDetailsFragmentActivity {
 
 	@Override
 	protected void bindContents() {
+		// After recreation the restored fragment is already in the container.
+		if (getSupportFragmentManager().findFragmentById(R.id.attendeeFragment) != null) return;
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.attendeeFragment, AttendeeDetailsFragment.newInstance(mDetailObject.getObjectId()))
 				.commit();

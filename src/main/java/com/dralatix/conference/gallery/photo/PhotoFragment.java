@@ -44,11 +44,14 @@ public class PhotoFragment extends Fragment {
 	private ArrayList<Photo> mPhotos;
 
 	/**
-	 * The list is held by reference and is not saved in the arguments, so it is only set when this
-	 * constructor is used.
+	 * The list is held by reference and is not saved in the arguments; a fragment restored through
+	 * the no-argument constructor takes the hosting pager's list.
 	 */
 	public PhotoFragment(ArrayList<Photo> qPhotos) {
 		this.mPhotos = qPhotos;
+	}
+
+	public PhotoFragment() {
 	}
 
 	@Override
@@ -71,6 +74,14 @@ public class PhotoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.gallery_photo, container, false);
+
+		// A restored fragment was created before the pager's layout and list; both are there now.
+		if (mPhotos == null) {
+			mPhotos = ((PhotoFragmentActivity) getActivity()).mPhotos;
+			headerBarLayout = getActivity().findViewById(R.id.headerBarLayout);
+			mPager = (ViewPager) getActivity().findViewById(R.id.pager);
+			empty = (TextView) getActivity().findViewById(R.id.empty);
+		}
 
 		if(mPhotos.size()!=0){
 			headerBarLayout.setVisibility(View.VISIBLE);

@@ -273,8 +273,13 @@ public class PhotoFragmentActivity extends GalleryPagerParentActivity {
 
     @Override
     public void onLeftMiddleBarButtonClick(Context c, String title) {
+    	// An empty gallery has no photo to vote for.
+    	if(mPhotos.size() == 0) {
+    		return;
+    	}
     	// Uses the page on screen when the dialog opens, not when it is submitted.
     	photoId = mPhotos.get(mPager.getCurrentItem()).getString("photoId");
+    	photoVoteId = null;
     	AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
     	final ArrayList<PhotoVote> answerArray = PhotoVote.getPhotoVotes(PhotoVote.getAllPhotoVote());
     	PhotoAnswerRowAdapter mAnswerAdapter;
@@ -295,13 +300,16 @@ public class PhotoFragmentActivity extends GalleryPagerParentActivity {
     							@Override
     							public void onClick(DialogInterface  dialog, int which) {
     								// Only the last chosen answer is kept; submitting with no
-    								// choice sends whatever value photoVoteId holds.
+    								// choice sends nothing.
     								photoVoteId = answerArray.get(which).getString("photoVoteId");
     							}
     						})
     				.setPositiveButton(R.string.alert_dialog_submit, new DialogInterface.OnClickListener() {
     									
     					public void onClick(DialogInterface dialog, int which) {
+    						if(photoVoteId == null) {
+    							return;
+    						}
     						WebService ws = new JSONRPCWebService(new WebServiceCallback() {
     							
     							@Override

@@ -66,6 +66,10 @@ public class ThumbnailsActivity extends QMActivity {
 
     @Override
     protected void bindContents() {
+        // The previous start's cursor is closed before it is replaced.
+        if (mCursor != null) {
+            mCursor.close();
+        }
         // get the photos
         if(mGallery==null){
         	// Without a gallery "ID" extra the grid shows every photo.

@@ -122,9 +122,8 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
                 String lastName = qSpeaker.getString("lastName");
                 String title = qSpeaker.getString("title");
                 String company = qSpeaker.getString("company");
-                // Either name may be null, which would print as "null"; nothing trims or checks it
-                // here.
-                TextUtility.setText(mCenterTextTop, firstName + " " + lastName);
+                // A null name shows as empty, not as "null".
+                TextUtility.setText(mCenterTextTop, (firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName));
                 TextUtility.setText(mCenterTextCenter, title);
                 TextUtility.setText(mCenterTextBottom, company);
 

@@ -96,9 +96,8 @@ public class UniversalSearchRowCursorAdapter extends QMCursorAdapter {
             String lastName = qSpeaker.getString("lastName");
             String title = qSpeaker.getString("title");
             String company = qSpeaker.getString("company");
-            // trim removes the stray space when one name is empty, e.g. "Ann " becomes "Ann". It
-            // does not help when a name is null, which would still print as "null".
-            TextUtility.setText(mCenterTextTop, (firstName + " " + lastName).trim());
+            // trim removes the stray space when one name is empty or null, e.g. "Ann " becomes "Ann".
+            TextUtility.setText(mCenterTextTop, ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim());
             TextUtility.setText(mCenterTextCenter, title);
             TextUtility.setText(mCenterTextBottom, company);
             // set the left image
@@ -107,6 +106,8 @@ public class UniversalSearchRowCursorAdapter extends QMCursorAdapter {
             layoutParam.width = (int) ViewUtility.convertDipToPx(getContext(),60f);
             layoutParam.height = (int) ViewUtility.convertDipToPx(getContext(),60f);
             TextUtility.setTextVisibility(mLeftImage, View.VISIBLE);
+            // A recycled attendee row leaves its message listener on this image.
+            mLeftImage.setOnClickListener(null);
             aq.id(mLeftImage).image(imageUrl, true, true, 0, R.drawable.image_speaker_default);
             TextUtility.setTextVisibility(mCenterImage, View.GONE);
         } else if(columnNameExists(cursor.getColumnNames(), "attendeeId")) {

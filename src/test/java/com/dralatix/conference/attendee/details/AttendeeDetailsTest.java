@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.androidquery.util.Constants;
 import com.dralatix.cema.summit2013.R;
 import com.dralatix.conference.attendee.AttendeesActivity;
+import com.dralatix.conference.databaseInfo.EventDatabasesTest;
 import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
@@ -33,11 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EventDatabasesTest.PlatformDialogs.class)
 public class AttendeeDetailsTest {
 
 	@Before
@@ -167,6 +172,20 @@ public class AttendeeDetailsTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(R.drawable.button_add, background(favourite));
 		assertEquals("A4AttendeeA10", favourites());
+	}
+
+	@Test
+	public void recreatedScreenShowsTheAttendeeOnceAndNoAnsweredDialog() throws Exception {
+		com.dralatix.Fixtures.signIn("A4", "token");
+		ActivityController<AttendeeDetailsFragmentActivity> controller = Robolectric.buildActivity(
+				AttendeeDetailsFragmentActivity.class, open(0).getIntent()).setup();
+		controller.get().findViewById(R.id.centerMiddleBarButton).performClick();
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		controller.recreate();
+		idle();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.attendeeFragment)).getChildCount());
+		assertEquals("Anna Doe", text(controller.get(), R.id.attendeeDetailsName));
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
 	}
 
 	/** Answers the add-to-contacts dialog and returns the extras of the contact it opens. */

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,12 +109,18 @@ public class PhotoGalleryTest {
 		assertEquals(View.VISIBLE, header.getVisibility());
 
 		assertEquals("1 of 4", title(open("Photos")));
+		ActivityController<PhotoFragmentActivity> recreated = Robolectric.buildActivity(PhotoFragmentActivity.class,
+				game.getIntent()).setup().recreate();
+		idle();
+		assertEquals("Keynote crowd", text(page(recreated.get()), R.id.photoCaptionTextView));
 
 		Database.getInstance(Globals.context, CONFERENCE).delete("photos", null, null);
 		PhotoFragmentActivity empty = open("Photo Game");
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());
 		assertEquals(View.GONE, pager(empty).getVisibility());
 		assertEquals("Game Gallery", title(empty));
+		empty.findViewById(R.id.leftMiddleBarButton).performClick();
+		assertNull(ShadowAlertDialog.getLatestDialog());
 
 		Database.getInstance(Globals.context, CONFERENCE).delete("literals", null, null);
 		assertEquals(View.VISIBLE, open("Photo Game").findViewById(R.id.empty).getVisibility());
