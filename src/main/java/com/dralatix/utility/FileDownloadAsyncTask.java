@@ -38,6 +38,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Downloads mUrl to mPath, mirroring progress in an ongoing notification and an optional in-app
@@ -114,8 +115,8 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	 * running.
 	 */
 	public void updateVariables(ProgressBar progressBar, Activity activity){
-		// The lock is taken on the bar being replaced, not on the new one.
-		if(progressBar != null) synchronized(mProgressBar){
+		// The lock is taken on the task, as a task built without a bar has none to lock.
+		if(progressBar != null) synchronized(this){
 			mProgressBar = progressBar;
 			if(running){
 				mProgressBar.setVisibility(View.VISIBLE);
@@ -228,6 +229,9 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 		}else{
 			mResponderIntent = new Intent(mContext, ApplicationStart.class);
 		}
+		// A detail screen that is not configured, or a tag whose ID cannot be read, opens the
+		// start screen.
+		if(mResponderIntent == null) mResponderIntent = new Intent(mContext, ApplicationStart.class);
 		// FLAG_ONE_SHOT lets this PendingIntent fire only once.
 		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, SENDER_REQUEST_CODE, mResponderIntent, PendingIntent.FLAG_ONE_SHOT);
 		mNotification.contentIntent = pendingIntent;
@@ -272,6 +276,7 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	    		HttpParams httpParams = new BasicHttpParams();
 	    		HttpConnectionParams.setConnectionTimeout(httpParams, 5000);	// ms
 	    		HttpConnectionParams.setSoTimeout(httpParams, 5000);			// ms
+	    		request.setParams(httpParams);
 	    		DefaultHttpClient httpClient = MyDefaultHttpClient.getMyDefaultHttpClient();
 	    	HttpResponse response = httpClient.execute(request);
 	    	InputStream in = null;
@@ -281,6 +286,8 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	    	// A 405 to the POST from a host without "dralatix" in its name is retried as a
 	    	// plain GET through HttpURLConnection.
 	    	if(!request.getURI().getHost().toLowerCase().contains("dralatix") && response.getStatusLine().getStatusCode() == 405){
+	    		// The refused POST's answer is read to its end, so its connection is released.
+	    		EntityUtils.consume(response.getEntity());
 	    		url = new URL(myUrl);
 	    		urlConnection = (HttpURLConnection) url.openConnection();
 	    		urlConnection.setInstanceFollowRedirects(true);
@@ -288,6 +295,7 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	    		int circuitBreaker = 0;
 	    		// Reopens the connection at most 10 times while the response is not 200 OK.
 	    		while(responseCode != HttpURLConnection.HTTP_OK && circuitBreaker < 10){
+	    			urlConnection.disconnect();
 	    			urlConnection = (HttpURLConnection)urlConnection.getURL().openConnection();
 	    			urlConnection.setInstanceFollowRedirects(true);
 	    			responseCode = urlConnection.getResponseCode();
@@ -361,6 +369,7 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 			}
 
 			out.close();
+			bis.close();
 	        if(urlConnection != null) urlConnection.disconnect();
 	        
 			
@@ -370,8 +379,9 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 				outputFile.delete();
 				return false;
 			}
-			// Strips the ".temp" suffix to give the final file name.
-			outputFile.renameTo( new File(path.substring(0,path.length()-TEMP_EXTENSION.length())));
+			// Strips the ".temp" suffix to give the final file name; a failed rename is a failed
+			// download.
+			if(!outputFile.renameTo( new File(path.substring(0,path.length()-TEMP_EXTENSION.length())))) throw new IOException("Not renamed: " + path);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	        downloadFailed();

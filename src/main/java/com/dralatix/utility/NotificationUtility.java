@@ -45,6 +45,7 @@ public class NotificationUtility {
 		setGlobalsContextIfItIsBlank(ctx);
 		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
+		notification.icon = icon;
 		RemoteViews contentView = new RemoteViews(ctx.getPackageName(), R.layout.notification_push);
 		// set the icon
 		contentView.setImageViewResource(R.id.notificationImage, icon);

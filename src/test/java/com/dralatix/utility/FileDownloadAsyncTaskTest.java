@@ -110,6 +110,24 @@ public class FileDownloadAsyncTaskTest {
 	}
 
 	@Test
+	public void taskBuiltWithoutABarTakesOneAndItsNotificationOpensTheFile() {
+		Activity screen = open(1);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		File file = new File(screen.getFilesDir(), "programme.pdf");
+		FileDownloadAsyncTask task = new FileDownloadAsyncTask(screen, true, "Downloading", "Programme",
+				ConferenceServer.start() + "documents/programme.pdf", file.getPath(), "Document" + programme, "Document");
+		ProgressBar bar = new ProgressBar(screen);
+		task.updateVariables(bar, screen);
+		task.execute();
+		idle();
+		assertEquals(View.GONE, bar.getVisibility());
+		Notification done = notifications.getNotification("Document" + programme, FileDownloadAsyncTask.NOTIFICATION_ID);
+		assertEquals("Download Finished", shown(done, R.id.notificationBody));
+		assertEquals(R.drawable.icon, done.icon);
+		assertEquals(file.getPath(), shadowOf(done.contentIntent).getSavedIntent().getData().getPath());
+	}
+
+	@Test
 	public void failedDownloadLeavesNoFile() {
 		Activity screen = open(0);
 		download(screen, "Document" + missing);
