@@ -15,10 +15,11 @@ import com.dralatix.cema.summit2013.R;
 import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
 import com.dralatix.quickstart.model.Photo;
 import com.dralatix.utility.TextUtility;
-import com.uk.co.senab.photoview.PhotoView;
-import com.uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * One page of the photo pager, showing the photo at index mNum of the shared list with its
