@@ -70,7 +70,7 @@ public class DatabaseInfoActivity extends QMListActivity implements WebServiceCa
                             DatabaseInfoActivity.this, bundle,
                             "DatabaseInfoDetails",
                             ACTIVITY_REQ_LAUNCH_EVENT_DETAILS);
-                } else if (Globals.APPLICATION.LOGIN_TYPE_2
+                } else if (Globals.APPLICATION.LOGIN_TYPE
                         .equals(NestedEvent.LOGIN_TYPE.event)) {
                     QMCommon.launchDetailsActivityForResult(
                             DatabaseInfoActivity.this, new Bundle(),

@@ -30,7 +30,7 @@ public class Globals {
 
 	public static class APPLICATION {
 		public static String APP_SHORT_NAME;
-		public static NestedEvent.LOGIN_TYPE LOGIN_TYPE_2;
+		public static NestedEvent.LOGIN_TYPE LOGIN_TYPE;
 	}
 
 	/**

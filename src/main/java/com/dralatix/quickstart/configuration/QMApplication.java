@@ -37,7 +37,7 @@ public class QMApplication extends Application {
 			String tag = event == XmlPullParser.START_TAG ? xml.getName() : "";
 			if (tag.equals("application")) {
 				Globals.APPLICATION.APP_SHORT_NAME = get(xml, "APP_SHORT_NAME");
-				Globals.APPLICATION.LOGIN_TYPE_2 = NestedEvent.LOGIN_TYPE.valueOf(get(xml, "LOGIN_TYPE_2"));
+				Globals.APPLICATION.LOGIN_TYPE = NestedEvent.LOGIN_TYPE.valueOf(get(xml, "LOGIN_TYPE"));
 			} else if (tag.equals("settings")) {
 				Globals.SETTINGS.SERVER_URL = get(xml, "SERVER_URL");
 				Globals.SETTINGS.MESSAGING_TYPE_OPTION = Message.MESSAGING_TYPE.valueOf(get(xml, "MESSAGING_TYPE_OPTION"));

@@ -17,6 +17,6 @@ public class NestedEvent {
 	 * Whether the app is configured to sign the attendee in to each event.
 	 */
 	public static boolean requiresEventLogin() {
-		return Globals.APPLICATION.LOGIN_TYPE_2 == LOGIN_TYPE.event;
+		return Globals.APPLICATION.LOGIN_TYPE == LOGIN_TYPE.event;
 	}
 }
