@@ -160,7 +160,7 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		int progress = (Integer) values[0];
+		int progress = values[0];
 		// The notification is redrawn only on multiples of 5, or on the first change from 0, to
 		// limit notify() calls. mCurrentPercentage advances only then. Example: from 0, 3 redraws
 		// and stores 3, 4 is skipped, 5 redraws. The in-app bar takes every change.
@@ -285,7 +285,7 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	    	
 	    	// A 405 to the POST from a host without "dralatix" in its name is retried as a
 	    	// plain GET through HttpURLConnection.
-	    	if(!request.getURI().getHost().toLowerCase().contains("dralatix") && response.getStatusLine().getStatusCode() == 405){
+	    	if(!request.getURI().getHost().toLowerCase().contains("dralatix") && response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_BAD_METHOD){
 	    		// The refused POST's answer is read to its end, so its connection is released.
 	    		EntityUtils.consume(response.getEntity());
 	    		url = new URL(myUrl);
@@ -333,8 +333,8 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	        // "report" with ".pdf" becomes "report.pdf".
 	        if(contentType != null && !path.contains(contentType)) path = path + contentType;
 	        
-	        NotificationManager mNotificationUtility = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE); 
-	    	mNotificationUtility.cancel(NOTIFICATION_ID_CONNECTION);
+	        NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE); 
+	    	notificationManager.cancel(NOTIFICATION_ID_CONNECTION);
 	    	// mPath holds the final name from here on, so downloadFailed deletes the matching temp
 	    	// file.
 	    	mPath = path;
@@ -386,8 +386,8 @@ public class FileDownloadAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	        e.printStackTrace();
 	        downloadFailed();
 	         
-	        NotificationManager mNotificationUtility = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE); 
-	    	mNotificationUtility.cancel(NOTIFICATION_ID_CONNECTION);
+	        NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE); 
+	    	notificationManager.cancel(NOTIFICATION_ID_CONNECTION);
 	    	return false;
 	    }
 	    return true;

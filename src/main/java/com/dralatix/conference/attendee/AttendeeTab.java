@@ -3,7 +3,6 @@ package com.dralatix.conference.attendee;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dralatix.cema.summit2013.R;
 import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter;
@@ -30,8 +29,7 @@ public class AttendeeTab extends ParentActivity {
         setupActivity();
         bindListViewContents(R.layout.attendees_row);
         // Remove Sticky Header View
-        ViewGroup mHeaderView = (ViewGroup) findViewById(R.id.contentsHeaderView);
-        mHeaderView.setVisibility(View.GONE);
+        findViewById(R.id.contentsHeaderView).setVisibility(View.GONE);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class AttendeeRowCursorAdapter extends ParentRowCursorAdapter implements 
     			// With no id, imgUrl stays empty, so the default attendee drawable is shown.
     			imgUrl = attendeeCacheUrl + id;
     		}
-    		((AQuery)aq
-                .id(mProfileImageView))
+    		aq.id(mProfileImageView)
                 .image(imgUrl, true, true, 0,
                 R.drawable.image_attendee_default, null, -1);
         }

@@ -57,7 +57,7 @@ public class AttendeeRowHeaderAdapter extends QMHeaderRowArrayAdapter {
         // The comparison is case-sensitive against the enum constant name, for example "IMAGE".
         if(mTypeListing.equals(Attendee.TYPE_LISTING_ATTENDEE.IMAGE.name())){
             mImageView.setVisibility(View.VISIBLE);
-            ((AQuery)aq.id(mImageView)).image(attendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, null, -1);
+            aq.id(mImageView).image(attendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, null, -1);
         }else if(mTypeListing.equals(Attendee.TYPE_LISTING_ATTENDEE.EMAIL.name())){
             mImageView.setVisibility(View.VISIBLE);
             mImageView.setClickable(true);

@@ -33,7 +33,7 @@ public class AttendeeDetailsFragmentActivity extends QMDetailsFragmentActivity i
 	private static final int DIALOG_ADD_ATTENDEE = 1;
 	private static final int DIALOG_REMOVE_ATTENDEE = 2;
 	/**
-	 * Must match the literal 888 passed to showDialog in onRightMiddleBarButtonClick.
+	 * Shown by the right middle bar button, onRightMiddleBarButtonClick.
 	 */
 	private static final int DIALOG_ADD_ATTENDEE_TO_CONTACTS = 888;
 	
@@ -95,7 +95,7 @@ public class AttendeeDetailsFragmentActivity extends QMDetailsFragmentActivity i
 	@Override
 	protected void setupActivity() {
 		super.setupActivity();
-		mDetailsSection = (View)findViewById(R.id.attendeeFragment);
+		mDetailsSection = findViewById(R.id.attendeeFragment);
 		switch (mAttendeeDetailsType) {
 		case NO_PHOTO:
 			mDetailsFragment = AttendeeDetailsFragment.newInstance(mDetailObject.getObjectId());
@@ -131,7 +131,7 @@ public class AttendeeDetailsFragmentActivity extends QMDetailsFragmentActivity i
 	
     @Override
 	public void onRightMiddleBarButtonClick(Context c, String title) {
-		showDialog(888);
+		showDialog(DIALOG_ADD_ATTENDEE_TO_CONTACTS);
 	}
     
     @Override
@@ -213,7 +213,7 @@ public class AttendeeDetailsFragmentActivity extends QMDetailsFragmentActivity i
 
         Bundle args = new Bundle();
         // Assumes the record's "_id" is a numeric string; otherwise parseLong throws.
-        args.putLong("ID", Long.parseLong(((Attendee) mDetailObject).getString("_id")));
+        args.putLong("ID", Long.parseLong(mDetailObject.getString("_id")));
 		args.putString("activity_title", ((Attendee) mDetailObject).getFullName());
         args.putString("myNotesObjectType", MyNote.FROM_TYPE.ATTENDEE_TYPE.name());
         launchDetailsActivity(args, "MyNotesListing");

@@ -112,7 +112,7 @@ public class PhotoFragment extends Fragment {
 				{
 					val+="/large";
 				}
-				((AQuery) aq.id(photoImageView).progress(qProgressBar)).image(
+				aq.id(photoImageView).progress(qProgressBar).image(
 						val, true, true, 0, R.drawable.image_photo_placeholder);
 			} else if (!TextUtils.isEmpty(qPhoto.getString("mediumImageUrl"))) {
 				String val = qPhoto.getString("mediumImageUrl");
@@ -120,7 +120,7 @@ public class PhotoFragment extends Fragment {
 			if(!val.contains("/medium") && (val.contains("dralatix") || val.contains("quickstart"))) {
 					val+="/medium";
 				}
-				((AQuery) aq.id(photoImageView).progress(qProgressBar)).image(
+				aq.id(photoImageView).progress(qProgressBar).image(
 						val, true, true, 0, R.drawable.image_photo_placeholder);
 			} else {
 				// With no URL nothing loads, so the spinner is hidden and the unavailable message

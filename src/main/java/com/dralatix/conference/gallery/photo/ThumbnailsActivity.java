@@ -153,7 +153,7 @@ public class ThumbnailsActivity extends QMActivity {
 	        if(TextUtils.isEmpty(url)) {
 	        	url = photo.getString("largeImageUrl");
 	        }
-	        ((AQuery) aq.id(imageView)).image(url, true, true, 0,R.drawable.image_photo_placeholder);
+	        aq.id(imageView).image(url, true, true, 0,R.drawable.image_photo_placeholder);
         }
     }
 

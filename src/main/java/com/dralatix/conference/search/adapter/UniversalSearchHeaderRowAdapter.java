@@ -92,7 +92,7 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
         styleViews();
         // Header items fall through every branch below, so their row keeps the reset state and
         // only the header layout is left as inflated.
-        Object qObj = (Object)qList.get(position);
+        Object qObj = qList.get(position);
 
         if (!(qObj instanceof Header)) {
             mHeaderRowLayout.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 	@Override
 	public long getHeaderId(int position) {
 		long TableNameHashKey = 0;
-		Object qObj = (Object)qList.get(position);
+		Object qObj = qList.get(position);
 				
 		if(qObj instanceof ActiveRecord){
 			ActiveRecord qAR = (ActiveRecord)qObj;
@@ -232,7 +232,7 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 	@Override
 	protected String getHeaderViewText(int position) {
 		String tableName = null;
-		Object qObj = (Object)qList.get(position);
+		Object qObj = qList.get(position);
 				
 		if(qObj instanceof ActiveRecord){
 			ActiveRecord qAR = (ActiveRecord)qObj;
